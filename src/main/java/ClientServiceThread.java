@@ -124,6 +124,7 @@ public class ClientServiceThread extends Thread {
                     activeOperation = new RequestLower(this.out);
                     serverMode = Mode.OPERATING;
                     break;
+                case "stopmap":
                 case "stop":
                     record = false;
                     activeOperation.stopOperating();
