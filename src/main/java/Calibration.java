@@ -42,6 +42,7 @@ public class Calibration implements ClientServiceThread.IOperator {
             }
             catch (Exception e){
                 e.printStackTrace();
+                continue;
             }
             device.setUniqueID(HandleToAddress.getHandleToAddress(handle[0]), handle[1]);
 

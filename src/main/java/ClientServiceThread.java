@@ -62,7 +62,7 @@ public class ClientServiceThread extends Thread {
 
         String clientCommand = null;
 
-        try {
+        try (Socket _socket = clientSocket) {
 
             in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream(), StandardCharsets.UTF_8));
             out =  new DataOutputStream(clientSocket.getOutputStream());
@@ -127,7 +127,9 @@ public class ClientServiceThread extends Thread {
                 case "stopmap":
                 case "stop":
                     record = false;
-                    activeOperation.stopOperating();
+                    if (activeOperation != null)
+                        activeOperation.stopOperating();
+                    activeOperation = null;
                     serverMode = Mode.EXPECTCOMMAND;
                     break;
                 default:

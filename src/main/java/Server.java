@@ -1,7 +1,7 @@
 import java.net.ServerSocket;
 
 /**
- * The start: listens on the port given as first argument, else 8888, and serves each client on its own thread.
+ * Listens on the port given as first argument, else 8888, and serves each client on its own thread.
  */
 public class Server {
 

@@ -19,28 +19,28 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Each job through a ClientServiceThread on a loopback socket, as Server hands it one. The server's state is
- * static, so the jobs run in name order, as a user runs them.
+ * Each job through a ClientServiceThread on a loopback socket. The server's state is static: jobs run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
 
     private static final double LEVEL = 0, ROLLED = 1;
+    private Socket client;
     private PrintWriter send;
     private DataInputStream in;
 
     @Before
     public void connect() throws IOException {
         try (ServerSocket _server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Socket _client = new Socket(_server.getInetAddress(), _server.getLocalPort());
+            client = new Socket(_server.getInetAddress(), _server.getLocalPort());
             new ClientServiceThread(_server.accept(), 0).start();
-            send = new PrintWriter(_client.getOutputStream(), true);
-            in = new DataInputStream(_client.getInputStream());
+            send = new PrintWriter(client.getOutputStream(), true);
+            in = new DataInputStream(client.getInputStream());
         }
     }
 
     /**
-     * Sends the lines, then requestmode: its answer comes once every line before it is handled.
+     * Sends the lines, then requestmode, whose answer comes once they are handled.
      */
     private int send(String... lines) throws IOException {
         for (String line : lines)
@@ -65,11 +65,13 @@ public class JobsTest {
         return key + ",7," + "0," + roll + "," + (1 - roll) + ",0,0,0," + mx + "," + my + "," + mz;
     }
 
-    @Test
+    @Test(timeout = 9000)
     public void a_mapSetsTheMode() throws IOException {
         assertEquals(0, send());
         assertEquals(1, send("setaddress", "1,AA:01,core", "stopmap"));
         assertEquals(3, send("setaddress", "2,AA:02,waist", "3,AA:03,head", "stopmap", "hello"));
+        client.shutdownOutput();
+        assertEquals(-1, in.read());
     }
 
     @Test
@@ -81,7 +83,7 @@ public class JobsTest {
             send.println(sample("1-0", LEVEL, 10 + 40 * _turn[0], -5 + 20 * _turn[1], 5 + 20 * _turn[2]));
             send.println(sample("2-3", LEVEL, -10 + 20 * _turn[0], 5 + 20 * _turn[1], 5 + 20 * _turn[2]));
         }
-        send("stop");
+        send("stop", "stop");
         ArrayList<BleDevice> _saved = PersistOffsets.loadOffsets();
         assertEquals(2, _saved.size());
         for (BleDevice device : _saved) {
