@@ -38,7 +38,7 @@ public class RequestAngles implements ClientServiceThread.IOperator {
             double angles[] = OrientationData.getUpperAngles();
 
             for (int i=0;i<anglesLength;i++){
-                out.writeDouble((double) angles[i]);
+                out.writeDouble(angles[i]);
             }
 
         }
@@ -52,7 +52,7 @@ public class RequestAngles implements ClientServiceThread.IOperator {
         double angles[] = OrientationData.getLowerAngles();
 
         for (int i=0;i<anglesLength;i++){
-            out.writeDouble((double)angles[i]);
+            out.writeDouble(angles[i]);
         }
 
         }
