@@ -141,7 +141,7 @@ public class ClientServiceThread extends Thread {
     }
 
     private void sendResponse(int mode) throws IOException {
-        System.out.println(String.valueOf(mode));
+        System.out.println(mode);
         out.writeChar(mode);
     }
 }
